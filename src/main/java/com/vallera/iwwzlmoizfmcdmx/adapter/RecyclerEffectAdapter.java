@@ -17,8 +17,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.vallera.iwwzlmoizfmcdmx.R;
 import com.vallera.iwwzlmoizfmcdmx.blureffects.EraserActivity;
-import com.vallera.iwwzlmoizfmcdmx.blureffects.GPUImageFilterTools;
 import com.vallera.iwwzlmoizfmcdmx.blureffects.ShapeActivity;
+import com.vallera.iwwzlmoizfmcdmx.utils.GPUImageFilterTools;
 
 import java.io.ByteArrayOutputStream;
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -198,13 +199,14 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         u.a().a(this, "YOUR_FACEBOOK_APP_ID");
 
         fbAdView = new AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        // This resource id comes from a different R class than the rest of the file. The layout
-        // must still contain fb_banner, or the cast and addView fail.
-        LinearLayout adContainer = (LinearLayout) findViewById(com.blurry2020.photo.editor.R.id.fb_banner);
+        // The layout must contain fb_banner as a LinearLayout, or the cast and addView fail.
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner);
         adContainer.addView(fbAdView);
         fbAdView.loadAd();
         getSupportActionBar().hide();
         ttf = ExifUtils.getTypeface(this);
+        myBilling = new MyBilling(this);
+        monthlyBilling = new MonthlyBilling(this);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         animSlideUp = PhotoBlurConstant.getAnimUp(this);
@@ -718,7 +720,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.btn_zoom:
-                final MultiTouchListener listener = new MultiTouchListener();
+                final MultiTouchListener listener = new MultiTouchListener().enableZoom(true);
                 // Set before the check on purpose. If zoom was already on, the next branch removes
                 // it again, so this acts as a toggle.
                 main_rel.setOnTouchListener(listener);
@@ -1178,6 +1180,14 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 main_rel.addView(drawCircleView);
                 main_rel.addView(drawRectView);
                 main_rel.addView(drawView);
+
+                // The watermark sits on top, where WatermarkPlacer puts it once main_rel has its
+                // new size; touching it opens showIAPOptions.
+                logo_Btm = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
+                main_rel.addView(watermark);
+                WatermarkListener owner = new WatermarkListener(EraserActivity.this);
+                watermark.setOnTouchListener(new WatermarkTouchListener(owner));
+                main_rel.post(new WatermarkPlacer(owner));
             }
         });
         setSelected(R.id.circle_btn_lay, false, true);

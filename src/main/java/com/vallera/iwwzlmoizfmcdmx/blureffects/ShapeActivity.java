@@ -54,7 +54,6 @@ import com.vallera.iwwzlmoizfmcdmx.utils.ExifUtils;
 import com.vallera.iwwzlmoizfmcdmx.utils.GPUImageFilterTools;
 import com.vallera.iwwzlmoizfmcdmx.utils.ImageUtils;
 import com.vallera.iwwzlmoizfmcdmx.utils.MultiTouchListener;
-import com.vallera.iwwzlmoizfmcdmx.utils.MultiTouchListenerImage;
 import com.vallera.iwwzlmoizfmcdmx.utils.RadialBlur;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -90,6 +89,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
     MyBilling myBilling;
     MonthlyBilling monthlyBilling;
+    MonthlyBilling yearlyBilling;
     private int shapeColor = Color.parseColor("#ffffff");
 
 
@@ -143,6 +143,8 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         getSupportActionBar().hide();
 
         ttf = ExifUtils.getTypeface(ShapeActivity.this);
+        myBilling = new MyBilling(this);
+        monthlyBilling = new MonthlyBilling(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(ShapeActivity.this.getApplicationContext());
 
         initUI();
@@ -561,7 +563,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
             case R.id.btn_zoom:
                 // A fresh listener is attached on every tap. When zoom was already on, it is
                 // cleared again just below.
-                MultiTouchListener touchListener = new MultiTouchListener();
+                MultiTouchListener touchListener = new MultiTouchListener().enableZoom(true);
                 main_rel.setOnTouchListener(touchListener);
 
                 // Zoom mode and shape editing exclude each other. Enabling zoom removes the touch
@@ -827,6 +829,14 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 main_rel_container.addView(dvImageblur);
                 setImageMask(-1, "normal");
 
+                // The watermark: a quarter of the image's width, 1 dp from its bottom-right corner.
+                logo_Btm = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
+                watermark.setImageBitmap(logo_Btm);
+                watermark.setScaleType(ImageView.ScaleType.FIT_END);
+                main_rel.addView(watermark, new RelativeLayout.LayoutParams(b.getWidth() / 4, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                watermark.setX(b.getWidth() - b.getWidth() / 4 - ImageUtils.dpToPx(ShapeActivity.this, 1));
+                watermark.setY(b.getHeight() - logo_Btm.getHeight() - ImageUtils.dpToPx(ShapeActivity.this, 1));
+
                 // Frees the shared crop bitmap once this screen has its own copy in b. A later
                 // crop result sets it again before it is read in onActivityResult.
                 if (CropActivity.finalBitmap != null) {
@@ -908,8 +918,8 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
     /**
      * TRANSPARENCY LISTENER
      */
-    private MultiTouchListenerImage.TouchMoveListener getTransparencyListener() {
-        return new MultiTouchListenerImage.TouchMoveListener() {
+    private MultiTouchListener.TouchMoveListener getTransparencyListener() {
+        return new MultiTouchListener.TouchMoveListener() {
 
             @Override
             public boolean onTouchDown(View view, MotionEvent event) {
@@ -941,7 +951,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         };
     }
 
-    MultiTouchListenerImage.TouchCallbackListener touchCallbackListener = new MultiTouchListenerImage.TouchCallbackListener() {
+    MultiTouchListener.TouchCallbackListener touchCallbackListener = new MultiTouchListener.TouchCallbackListener() {
         @Override
         public void onTouchCallback(View view) {
             ImageView iv = (ImageView) view;
@@ -1216,7 +1226,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         dvImage.setOnClickListener(null);
         // While not zooming, the shape can be dragged, rotated and scaled. The move listener
         // recomputes the cut-out on each touch event.
-        dvImage.setOnTouchListener(new MultiTouchListenerImage()
+        dvImage.setOnTouchListener(new MultiTouchListener()
                 .enableRotation(true).enableZoom(true)
                 .setOnTouchCallbackListener(touchCallbackListener)
                 .setGestureListener(getImageGD())

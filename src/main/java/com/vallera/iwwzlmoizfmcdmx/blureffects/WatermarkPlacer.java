@@ -9,19 +9,31 @@ import com.vallera.iwwzlmoizfmcdmx.utils.ImageUtils;
  * width. logo_Btm must be loaded first.
  */
 class WatermarkPlacer implements Runnable {
-    final EraserActivity$14 parent;
 
-    WatermarkPlacer(EraserActivity$14 owner) {
-        parent = owner;
+    final WatermarkListener listener;
+
+    WatermarkPlacer(WatermarkListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        parent.activity.watermark.getLayoutParams().width = parent.activity.main_rel.getWidth() / 4;
-        parent.activity.watermark.setImageBitmap(parent.activity.logo_Btm);
-        parent.activity.watermark.setScaleType(ImageView.ScaleType.FIT_END);
-        // Worked example: a 1080 px wide image gives a 270 px watermark at x = 810 minus 1 dp.
-        parent.activity.watermark.setX((parent.activity.main_rel.getWidth() - parent.activity.main_rel.getWidth() / 4) - ImageUtils.dpToPx(parent.activity, 1));
-        parent.activity.watermark.setY((parent.activity.main_rel.getHeight() - parent.activity.logo_Btm.getHeight()) - ImageUtils.dpToPx(parent.activity, 1));
+        // Watermark width is a quarter of main_rel's width. Example: 1080px wide gives 270px.
+        listener.activity.watermark.getLayoutParams().width = listener.activity.main_rel.getWidth() / 4;
+        listener.activity.watermark.setImageBitmap(listener.activity.logo_Btm);
+        listener.activity.watermark.setScaleType(ImageView.ScaleType.FIT_END);
+        // Right-aligned with a 1dp margin. Example: 1080 - 270 - 3 = 807 at 3x density.
+        listener.activity.watermark.setX(
+                listener.activity.main_rel.getWidth()
+                        - listener.activity.main_rel.getWidth() / 4
+                        - ImageUtils.dpToPx(listener.activity,1)
+        );
+        // Bottom-aligned using the logo bitmap's own height, with a 1dp margin.
+        listener.activity.watermark.setY(
+                listener.activity.main_rel.getHeight()
+                        - listener.activity.logo_Btm.getHeight()
+                        - ImageUtils.dpToPx(listener.activity,1)
+        );
+
     }
 }

@@ -8,9 +8,9 @@ import android.view.View;
  * again. It returns true, so the touch does not pass through.
  */
 class WatermarkTouchListener implements View.OnTouchListener {
-    final EraserActivity$14 parent;
+    final WatermarkListener parent;
 
-    WatermarkTouchListener(EraserActivity$14 owner) {
+    WatermarkTouchListener(WatermarkListener owner) {
         parent = owner;
     }
 

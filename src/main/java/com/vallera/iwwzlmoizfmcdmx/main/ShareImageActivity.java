@@ -32,8 +32,8 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.squareup.picasso.u;
 import com.vallera.iwwzlmoizfmcdmx.R;
-import com.vallera.iwwzlmoizfmcdmx.scale.ImageSource;
-import com.vallera.iwwzlmoizfmcdmx.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.vallera.iwwzlmoizfmcdmx.utils.ExifUtils;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class ShareImageActivity extends Activity implements
                 "YOUR_FB_BANNER_PLACEMENT_ID",
                 AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(com.blurry2020.photo.editor.R.id.fb_banner);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner);
         adContainer.addView(fbAdView);
         fbAdView.loadAd();
 

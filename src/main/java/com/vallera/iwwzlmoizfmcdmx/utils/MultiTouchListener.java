@@ -1,4 +1,4 @@
-package com.vallera.iwwzlmoizfmcdmx.blureffects;
+package com.vallera.iwwzlmoizfmcdmx.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -9,9 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.vallera.iwwzlmoizfmcdmx.utils.ImageUtils;
-import com.vallera.iwwzlmoizfmcdmx.utils.ScaleGestureDetector;
-import com.vallera.iwwzlmoizfmcdmx.utils.Vector2D;
 
 /**
  * Touch handler that drags a view with one pointer and, through the scale detector, pans, scales
@@ -85,11 +82,11 @@ public class MultiTouchListener implements View.OnTouchListener {
         public void onTouchUpCallback(View view);
     }
     public interface TouchMoveListener {
-        public void onTouchDown(View view,MotionEvent event);
+        public boolean onTouchDown(View view,MotionEvent event);
         public void onTouchMove(View view,MotionEvent event);
         public void onTouchUp(View view,MotionEvent event);
-        public void onTouchACTION_POINTER_UP(View view,MotionEvent event);
-        public void onTouchACTION_CANCEL(View view,MotionEvent event);
+        public default void onTouchACTION_POINTER_UP(View view,MotionEvent event) {}
+        public default void onTouchACTION_CANCEL(View view,MotionEvent event) {}
     }
 
     /**

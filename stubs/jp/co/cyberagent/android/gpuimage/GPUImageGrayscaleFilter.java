@@ -1,0 +1,5 @@
+// Stand-in for the GPU image library's GPUImageGrayscaleFilter: there is no GPU here, so no filter is drawn.
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageGrayscaleFilter extends GPUImageFilter {
+}

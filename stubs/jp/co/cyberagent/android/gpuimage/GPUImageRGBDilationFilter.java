@@ -1,0 +1,10 @@
+// Stand-in for the GPU image library's GPUImageRGBDilationFilter: there is no GPU here, so no filter is drawn.
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageRGBDilationFilter extends GPUImageFilter {
+    private int radius;
+
+    public void setRadius(int radius) {
+        this.radius = radius;
+    }
+}
