@@ -911,6 +911,10 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         dvImage.setColorFilter(shapeColor);
         loadBitmapMask( size, size,dvImage.getRotation());
 
+        // Marks the shape in its own list and clears the other list's mark.
+        shape1Adapter.setSelected(shapeType.equals("normal") ? PhotoBlurConstant.normal_shape[position] : "");
+        shape2Adapter.setSelected(shapeType.equals("normal") ? "" : PhotoBlurConstant.creative_shape[position]);
+
     }
 
 

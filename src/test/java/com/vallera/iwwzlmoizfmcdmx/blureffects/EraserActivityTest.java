@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -148,6 +150,31 @@ public class EraserActivityTest {
         assertTrue(sharp(shot, 100, 135));
         assertTrue(sharp(shot, 200, 60));
         assertEquals("1", text(R.id.txt_undo));
+        // While the finger is down, the magnifier on the far side shows the painted image about the
+        // brush, twice as large: 60 px right of its centre (245, 75) lies the image's (130, 60).
+        ViewGroup parent = (ViewGroup) activity.main_rel.getParent();
+        View shader = parent.getChildAt(parent.getChildCount() - 1);
+        assertTrue(shader instanceof ShaderView);
+        drawView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 175, 0));
+        assertEquals(Support.picture().getPixel(130, 100), snapshot(shader).getPixel(305, 75));
+        drawView().dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 100, 175, 0));
+        assertEquals(0, snapshot(shader).getPixel(305, 75));
+    }
+
+    @Test
+    public void editsOutliveABlurKindChangeButNotAChangeOfLayer() throws Exception {
+        open();
+        click(R.id.pointblur_btn_lay);
+        drag(drawView(), 60, 135);
+        click(R.id.imag_blur_motion);
+        Bitmap motion = RadialBlur.doRadialBlur(Support.picture(), 160, 120, 0.02f);
+        assertEquals(motion.getPixel(62, 64), shot().getPixel(62, 64));
+        assertEquals("1", text(R.id.txt_undo));
+        click(R.id.autoblur_btn_lay);
+        assertEquals(motion.getPixel(62, 64), shot().getPixel(62, 64));
+        click(R.id.pointfoucs_btn_lay);
+        click(R.id.pointblur_btn_lay);
+        assertTrue(sharp(shot(), 62, 64));
     }
 
     @Test
