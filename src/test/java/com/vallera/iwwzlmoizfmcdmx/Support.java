@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -114,6 +115,18 @@ public final class Support {
         coords[1].x = b[0];
         coords[1].y = b[1];
         return MotionEvent.obtain(t, t + 1, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Taps the list's row at that adapter position, then waits for the work it starts. */
+    public static void tap(RecyclerView list, int position) throws Exception {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        drag(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+        settleWork();
+    }
+
+    /** Whether the row at that adapter position shows the selection marker. */
+    public static int marker(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.view_image).getVisibility();
     }
 
     /** Writes the bitmap as a PNG file and returns its file Uri, as a gallery would hand it on. */

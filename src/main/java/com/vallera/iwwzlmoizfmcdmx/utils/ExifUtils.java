@@ -25,18 +25,15 @@ public class ExifUtils {
      * Blurs the whole bitmap so each pixel mixes with neighbours up to about radius px away
      * (repeated horizontal and vertical box blurs, edges clamped). A scale below 1 blurs a copy
      * downscaled by that factor, with radius in the copy's pixels, and scales it back up. Returns a
-     * new mutable ARGB_8888 bitmap of the input's size.
+     * new ARGB_8888 bitmap of the input's size.
      */
     public static Bitmap fastblur1(Bitmap sentBitmap, float scale, int radius) {
         int w = sentBitmap.getWidth(), h = sentBitmap.getHeight();
-        int[] px = new int[w * h];
-        sentBitmap.getPixels(px, 0, w, 0, 0, w, h);
-        int sw = w, sh = h;
-        if (scale > 0f && scale < 1f) {
-            sw = Math.max(1, Math.round(w * scale));
-            sh = Math.max(1, Math.round(h * scale));
-            px = resize(px, w, h, sw, sh);
-        }
+        Bitmap work = scale > 0f && scale < 1f ? Bitmap.createScaledBitmap(sentBitmap,
+                Math.max(1, Math.round(w * scale)), Math.max(1, Math.round(h * scale)), true) : sentBitmap;
+        int sw = work.getWidth(), sh = work.getHeight();
+        int[] px = new int[sw * sh];
+        work.getPixels(px, 0, sw, 0, 0, sw, sh);
         if (radius > 0) {
             // Split the radius over the passes so the combined kernel reaches about radius px.
             int r = Math.max(1, Math.round(radius / (float) PASSES));
@@ -46,12 +43,9 @@ public class ExifUtils {
                 boxBlur(tmp, px, sw, sh, r, false);
             }
         }
-        if (sw != w || sh != h) {
-            px = resize(px, sw, sh, w, h);
-        }
-        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        result.setPixels(px, 0, w, 0, 0, w, h);
-        return result;
+        Bitmap result = Bitmap.createBitmap(sw, sh, Bitmap.Config.ARGB_8888);
+        result.setPixels(px, 0, sw, 0, 0, sw, sh);
+        return work == sentBitmap ? result : Bitmap.createScaledBitmap(result, w, h, true);
     }
 
     /** One box blur of radius r along rows (horizontal) or columns, with a sliding-window sum. */
@@ -80,30 +74,6 @@ public class ExifUtils {
                 b += (in & 0xff) - (out & 0xff);
             }
         }
-    }
-
-    /** Bilinear resize of packed ARGB pixels from w x h to nw x nh. */
-    private static int[] resize(int[] px, int w, int h, int nw, int nh) {
-        int[] out = new int[nw * nh];
-        for (int y = 0; y < nh; y++) {
-            float fy = Math.max(0f, Math.min(h - 1f, (y + 0.5f) * h / nh - 0.5f));
-            int y0 = (int) fy, y1 = Math.min(h - 1, y0 + 1);
-            float ty = fy - y0;
-            for (int x = 0; x < nw; x++) {
-                float fx = Math.max(0f, Math.min(w - 1f, (x + 0.5f) * w / nw - 0.5f));
-                int x0 = (int) fx, x1 = Math.min(w - 1, x0 + 1);
-                float tx = fx - x0;
-                int c00 = px[y0 * w + x0], c10 = px[y0 * w + x1], c01 = px[y1 * w + x0], c11 = px[y1 * w + x1];
-                int c = 0;
-                for (int s = 0; s < 32; s += 8) {
-                    float top = (c00 >>> s & 0xff) * (1 - tx) + (c10 >>> s & 0xff) * tx;
-                    float bottom = (c01 >>> s & 0xff) * (1 - tx) + (c11 >>> s & 0xff) * tx;
-                    c |= Math.round(top + (bottom - top) * ty) << s;
-                }
-                out[y * nw + x] = c;
-            }
-        }
-        return out;
     }
 
     /**

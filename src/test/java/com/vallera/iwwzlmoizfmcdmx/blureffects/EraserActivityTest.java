@@ -28,10 +28,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.vallera.iwwzlmoizfmcdmx.Support.drag;
+import static com.vallera.iwwzlmoizfmcdmx.Support.marker;
 import static com.vallera.iwwzlmoizfmcdmx.Support.settle;
 import static com.vallera.iwwzlmoizfmcdmx.Support.settleWork;
 import static com.vallera.iwwzlmoizfmcdmx.Support.sharp;
 import static com.vallera.iwwzlmoizfmcdmx.Support.snapshot;
+import static com.vallera.iwwzlmoizfmcdmx.Support.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -307,16 +309,6 @@ public class EraserActivityTest {
         assertTrue(sharp(shot(), 2, 2));
     }
 
-    private void tapRow(int position) throws Exception {
-        View row = activity.effect_recylr.findViewHolderForAdapterPosition(position).itemView;
-        drag(activity.effect_recylr, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
-        settleWork();
-    }
-
-    private int marker(int position) {
-        return activity.effect_recylr.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.view_image).getVisibility();
-    }
-
     @Test
     public void colourFiltersAreListedMarkedAndApplied() throws Exception {
         open();
@@ -325,16 +317,16 @@ public class EraserActivityTest {
         android.widget.ImageView clear = activity.effect_recylr.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_image);
         assertEquals(R.drawable.ic_clear1, shadowOf(clear.getDrawable()).getCreatedFromResId());
         assertEquals(26, activity.effect_recylr.getAdapter().getItemCount());
-        tapRow(1);
-        assertEquals(View.VISIBLE, marker(1));
+        tap(activity.effect_recylr, 1);
+        assertEquals(View.VISIBLE, marker(activity.effect_recylr, 1));
         assertEquals(View.VISIBLE, activity.efct_seek.getVisibility());
         assertEquals(50, activity.efct_seek.getProgress());
-        tapRow(4);
-        assertEquals(View.VISIBLE, marker(4));
-        assertEquals(View.INVISIBLE, marker(1));
+        tap(activity.effect_recylr, 4);
+        assertEquals(View.VISIBLE, marker(activity.effect_recylr, 4));
+        assertEquals(View.INVISIBLE, marker(activity.effect_recylr, 1));
         assertEquals(View.GONE, activity.efct_seek.getVisibility());
-        tapRow(0);
-        assertEquals(View.INVISIBLE, marker(4));
+        tap(activity.effect_recylr, 0);
+        assertEquals(View.INVISIBLE, marker(activity.effect_recylr, 4));
         assertEquals(View.GONE, activity.efct_seek.getVisibility());
         assertFalse(sharp(shot(), 2, 2));
     }

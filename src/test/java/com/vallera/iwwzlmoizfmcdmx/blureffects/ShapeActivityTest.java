@@ -22,11 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.vallera.iwwzlmoizfmcdmx.Support.drag;
+import static com.vallera.iwwzlmoizfmcdmx.Support.marker;
 import static com.vallera.iwwzlmoizfmcdmx.Support.pinch;
 import static com.vallera.iwwzlmoizfmcdmx.Support.settle;
 import static com.vallera.iwwzlmoizfmcdmx.Support.settleWork;
 import static com.vallera.iwwzlmoizfmcdmx.Support.sharp;
 import static com.vallera.iwwzlmoizfmcdmx.Support.snapshot;
+import static com.vallera.iwwzlmoizfmcdmx.Support.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,16 +58,6 @@ public class ShapeActivityTest {
 
     private Bitmap shot() {
         return snapshot(activity.main_rel);
-    }
-
-    private void tap(android.support.v7.widget.RecyclerView list, int position) throws Exception {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        drag(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
-        settleWork();
-    }
-
-    private static int marker(android.support.v7.widget.RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.view_image).getVisibility();
     }
 
     @Test
