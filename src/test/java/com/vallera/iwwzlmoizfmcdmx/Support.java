@@ -1,8 +1,11 @@
 package com.vallera.iwwzlmoizfmcdmx;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -12,6 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.vallera.iwwzlmoizfmcdmx.main.ShareImageActivity;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,6 +25,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +122,25 @@ public final class Support {
         coords[1].x = b[0];
         coords[1].y = b[1];
         return MotionEvent.obtain(t, t + 1, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /**
+     * Saves through save_image_btn and checks that the share screen opens with a file that holds
+     * what main_rel showed: sharp at (x, y), blurred in the corner.
+     */
+    public static void assertSavedAsShown(Activity activity, View mainRel, int x, int y) throws Exception {
+        Bitmap onScreen = snapshot(mainRel);
+        activity.findViewById(R.id.save_image_btn).performClick();
+        settleWork();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("uri"));
+        assertEquals(W, saved.getWidth());
+        for (int[] p : new int[][]{{x, y}, {2, 2}, {300, 200}}) {
+            assertEquals(onScreen.getPixel(p[0], p[1]), saved.getPixel(p[0], p[1]));
+        }
+        assertTrue(sharp(saved, x, y));
+        assertFalse(sharp(saved, 2, 2));
     }
 
     /** Taps the list's row at that adapter position, then waits for the work it starts. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.vallera.iwwzlmoizfmcdmx.R;
 import com.vallera.iwwzlmoizfmcdmx.Support;
 import com.vallera.iwwzlmoizfmcdmx.main.CropActivity;
-import com.vallera.iwwzlmoizfmcdmx.main.ShareImageActivity;
 import com.vallera.iwwzlmoizfmcdmx.utils.ExifUtils;
 import com.vallera.iwwzlmoizfmcdmx.utils.RadialBlur;
 
@@ -393,17 +391,7 @@ public class EraserActivityTest {
     @Test
     public void saveWritesWhatShowsAndOpensTheShareScreen() throws Exception {
         open();
-        Bitmap onScreen = shot();
-        click(R.id.save_image_btn);
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
-        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("uri"));
-        assertEquals(Support.W, saved.getWidth());
-        for (int[] p : new int[][]{{150, 110}, {2, 2}, {300, 200}}) {
-            assertEquals(onScreen.getPixel(p[0], p[1]), saved.getPixel(p[0], p[1]));
-        }
-        assertTrue(sharp(saved, 150, 110));
-        assertFalse(sharp(saved, 2, 2));
+        Support.assertSavedAsShown(activity, activity.main_rel, 150, 110);
     }
 
     @Test

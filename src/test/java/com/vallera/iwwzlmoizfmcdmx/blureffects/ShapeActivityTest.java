@@ -2,9 +2,7 @@ package com.vallera.iwwzlmoizfmcdmx.blureffects;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -171,15 +169,7 @@ public class ShapeActivityTest {
     @Test
     public void saveWritesWhatShowsAndOpensTheShareScreen() throws Exception {
         open();
-        Bitmap onScreen = shot();
-        click(R.id.save_image_btn);
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("uri"));
-        for (int[] p : new int[][]{{130, 90}, {2, 2}, {300, 200}}) {
-            assertEquals(onScreen.getPixel(p[0], p[1]), saved.getPixel(p[0], p[1]));
-        }
-        assertTrue(sharp(saved, 130, 90));
-        assertFalse(sharp(saved, 2, 2));
+        Support.assertSavedAsShown(activity, activity.main_rel, 130, 90);
     }
 
     @Test
