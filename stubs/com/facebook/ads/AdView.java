@@ -1,11 +1,11 @@
-// Stand-in for the ad network's banner AdView: ads are not served here, so it is an empty view
-// that shows no ad.
+// Stand-in for the ad network's banner AdView: ads are not served here, so it is an
+// empty layout that shows no ad and takes no room.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);

@@ -35,8 +35,14 @@ public class ShareImageActivityTest {
     @Test
     public void showsTheSavedImageAndSharesItAsAContentUri() throws Exception {
         ShareImageActivity activity = open();
-        assertTrue(((SubsamplingScaleImageView) activity.findViewById(R.id.image)).hasImage());
-        activity.findViewById(R.id.btn_share).performClick();
+        SubsamplingScaleImageView image = activity.findViewById(R.id.image);
+        assertTrue(image.hasImage());
+        assertTrue(image.getHeight() > 0);
+        View share = activity.findViewById(R.id.btn_share);
+        int[] at = new int[2];
+        share.getLocationInWindow(at);
+        assertTrue(at[1] + share.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        share.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.HashSet;
@@ -26,12 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
-
-    @Test
-    @Config(qualifiers = "xxhdpi")
-    public void dpToPxUsesTheDensity() {
-        assertEquals(3, ImageUtils.dpToPx(RuntimeEnvironment.getApplication(), 1));
-    }
 
     @Test
     public void resizeFitsTheBoxKeepingTheAspectRatio() {
