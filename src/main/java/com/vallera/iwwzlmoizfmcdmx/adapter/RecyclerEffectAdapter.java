@@ -150,9 +150,9 @@ public class RecyclerEffectAdapter extends RecyclerView.Adapter<RecyclerEffectAd
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.effect_lst_item, viewGroup, false);
         ViewHolder holder = new ViewHolder(v);
-        // This sets the id of the parent RecyclerView, not of the new row. Because getItemViewType
-        // returns the position, i here is the position of the row being created.
-        viewGroup.setId(i);
+        // The new row takes i as its id. Because getItemViewType returns the position, i here is
+        // the position of the row being created.
+        v.setId(i);
         viewGroup.setFocusable(false);
         viewGroup.setFocusableInTouchMode(false);
         return holder;

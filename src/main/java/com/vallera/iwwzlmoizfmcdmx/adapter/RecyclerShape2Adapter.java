@@ -106,9 +106,9 @@ public class RecyclerShape2Adapter extends RecyclerView.Adapter<RecyclerShape2Ad
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.effect_lst_item, viewGroup, false);
         ViewHolder holder = new ViewHolder(v);
-        // This sets the id of the parent RecyclerView, not of the new row. Here i is the position,
-        // because getItemViewType returns the position.
-        viewGroup.setId(i);
+        // The new row takes i as its id. Here i is the position, because getItemViewType returns
+        // the position.
+        v.setId(i);
         viewGroup.setFocusable(false);
         viewGroup.setFocusableInTouchMode(false);
         return holder;

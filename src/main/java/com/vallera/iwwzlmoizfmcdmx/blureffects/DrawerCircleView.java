@@ -195,8 +195,8 @@ public class DrawerCircleView extends View implements View.OnTouchListener {
                         if (distance > (25 - PhotoBlurConstant.dpToPx(context, 10))
                                 && distance < (25 + PhotoBlurConstant.dpToPx(context, 10))) {
 
-                            // A hit on no band leaves the previous flags as they were. ACTION_UP
-                            // has already cleared them, so such a touch moves nothing.
+                            // A hit on no band leaves the previous flags as they were. ACTION_UP or
+                            // ACTION_CANCEL has already cleared them, so such a touch moves nothing.
                             preX = x;
                             preY = y;
                             flag = true;
@@ -225,18 +225,20 @@ public class DrawerCircleView extends View implements View.OnTouchListener {
                         if (moveSmallCircle) {
                             int temp = (int) distance;
                             // Keeps the inner radius at least 30px smaller than the outer one, so
-                            // the blur width (big_radius - radious) stays above 30px while the
-                            // inner circle is dragged. Dragging the outer circle has no such
-                            // limit.
+                            // the blur width (big_radius - radious) stays above 30px while either
+                            // circle is dragged.
                             if ((big_radius - 30) > temp) {
                                 radious = temp;
                                 loadBitmapForFocusEffectForSeek(preX, preY);
                                 invalidate();
                             }
                         } else if (moveBigCircle) {
-                            big_radius = (int) distance;
-                            loadBitmapForFocusEffectForSeek(preX, preY);
-                            invalidate();
+                            int temp = (int) distance;
+                            if (temp > (radious + 30)) {
+                                big_radius = temp;
+                                loadBitmapForFocusEffectForSeek(preX, preY);
+                                invalidate();
+                            }
                         } else if (flag) {
                             loadBitmapForFocusEffectForSeek(preX, preY);
                             invalidate();
@@ -244,6 +246,7 @@ public class DrawerCircleView extends View implements View.OnTouchListener {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (flag) {
                             flag = false;
                         }

@@ -343,7 +343,7 @@ public class DrawerRectView extends View implements View.OnTouchListener {
                         // recorded here, so that ACTION_MOVE rotates relative to where the drag
                         // started.
                         vAngle = angle;
-                        tAngle = Math.atan2(preY - event.getRawY(), event.getRawX() - preX);
+                        tAngle = Math.atan2(preY - y, x - preX);
                         tAngle = tAngle * 180 / Math.PI;
 
                         dAngle = vAngle - tAngle;
@@ -352,6 +352,7 @@ public class DrawerRectView extends View implements View.OnTouchListener {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
 
                         if (flag) {
                             flag = false;
@@ -413,11 +414,11 @@ public class DrawerRectView extends View implements View.OnTouchListener {
                         }
 
                         if (chrotate) {
-                            // Screen coordinates with y flipped give an angle measured
+                            // View coordinates with y flipped give an angle measured
                             // counter-clockwise in degrees, which is why drawing rotates by
                             // -angle. Adding dAngle, the offset captured on ACTION_DOWN, keeps the
                             // band from jumping to the finger's angle when a drag starts.
-                            angle = Math.atan2(preY - event.getRawY(), event.getRawX() - preX);
+                            angle = Math.atan2(preY - y, x - preX);
                             angle = angle * 180 / Math.PI;
 
                             Log.e("angle is", angle + " ," + dAngle);

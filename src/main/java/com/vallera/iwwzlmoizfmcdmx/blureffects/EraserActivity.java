@@ -457,8 +457,10 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             public void onItemClick(View view, int position) {
 
                 // Position 0 removes the filter by pointing currentBitmap back at orgBitmap. That
-                // is the same object, not a copy.
+                // is the same object, not a copy. mFilter is cleared so the next filter is set up
+                // again, even the one removed here.
                 if (position == 0) {
+                    mFilter = null;
                     efct_seek.setVisibility(View.GONE);
                     effectAdapter.setSelected("");
                     currentBitmap = orgBitmap;
@@ -518,10 +520,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
 
         SeekBar opacity_seekbar = (SeekBar) findViewById(R.id.opacity_seekbar);
-        // Progress is set before the max is raised to 255. With the default max of 100, the first
-        // call may clamp the value to 100.
-        opacity_seekbar.setProgress(255);
         opacity_seekbar.setMax(255);
+        opacity_seekbar.setProgress(255);
         opacity_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1118,8 +1118,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
         RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)main_layout_rel.getLayoutParams();
-        // A new ShaderView is added to the parent on every call, so each re-import stacks one more
-        // view.
+        // A new ShaderView is added to the parent on every call, in place of the previous one.
+        main_layout_rel.removeView(shaderView);
         shaderView = new ShaderView(EraserActivity.this);
         RelativeLayout.LayoutParams layoutParams1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         shaderView.setLayoutParams(layoutParams1);
@@ -1415,11 +1415,11 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    // path stays null if saving fails. ShareImageActivity is still opened with
-                    // that null value.
+                    // path is null if saving fails, and then ShareImageActivity is not opened.
                     path = ExifUtils.saveBitmap(EraserActivity.this, bitmap);
                     Thread.sleep(1000);
                 } catch (Exception |Error e) {
+                    path = null;
                     e.printStackTrace();
                 }
                 ringProgressDialog.dismiss();
@@ -1428,6 +1428,9 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         ringProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (path == null) {
+                    return;
+                }
                 Intent mIntent = new Intent(EraserActivity.this, ShareImageActivity.class);
                 mIntent.putExtra("uri", path);
                 mIntent.putExtra("activity", "Effect");
@@ -1476,12 +1479,10 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         try {
-            if (!isFinishing()) {
-                // pd is the drawing view's own progress dialog. It is closed only when the
-                // activity is not finishing.
-                if (drawView.pd != null && drawView.pd.isShowing())
-                    drawView.pd.dismiss();
-            }
+            // pd is the drawing view's own progress dialog. It is closed here so its window does
+            // not leak.
+            if (drawView.pd != null && drawView.pd.isShowing())
+                drawView.pd.dismiss();
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -319,8 +319,9 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onItemClick(View view, final int position) {
 
-                // Position 0 is the empty "no filter" entry. It hides the strength slider and
-                // restores the unfiltered original.
+                // Position 0 is the empty "no filter" entry. It hides the strength slider,
+                // restores the unfiltered original and clears mFilter, so the next filter is set
+                // up again.
                 if (position != 0) {
 
                     // Starting strengths: 25 for HUE, 0 for PIXELATION, 50 for every other filter,
@@ -345,6 +346,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                     switchFilterTo(GPUImageFilterTools.createFilterForType(ShapeActivity.this, GPUImageFilterTools.FilterType.valueOf(typeEffect[position])), mainfilterSeek);
                 }
                 else{
+                    mFilter = null;
                     efct_seek.setVisibility(View.GONE);
                     effectAdapter.setSelected("");
                     b = orgBitmap;
@@ -424,8 +426,8 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         });
 
         SeekBar opacity_seekbar = findViewById(R.id.opacity_seekbar);
-        opacity_seekbar.setProgress(255);
         opacity_seekbar.setMax(255);
+        opacity_seekbar.setProgress(255);
         opacity_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int radious, boolean fromUser) {
@@ -852,8 +854,9 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * position -1 is used for the initial call. There is no earlier shape view to remove yet, so
-     * the first shape (index 1) is used. In any other case the last child of main_rel_container is
-     * removed, because the shape view is always added after the sharp and blur image views.
+     * the first shape (index 1) is used, and positionIs follows it. In any other case the last
+     * child of main_rel_container is removed, because the shape view is always added after the
+     * sharp and blur image views.
      */
     private void setImageMask(int position,String shapeType) {
 
@@ -864,6 +867,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
             main_rel_container.removeViewAt(main_rel_container.getChildCount() - 1);
         }else{
             position = 1;
+            positionIs = position;
         }
         int maskId = 0,hardMaskId=0;
 
@@ -1081,6 +1085,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                     path = ExifUtils.saveBitmap(ShapeActivity.this,bitmap);
                     Thread.sleep(1000);
                 } catch (Exception | Error e) {
+                    path = null;
                     e.printStackTrace();
                 }
                 ringProgressDialog.dismiss();
@@ -1088,10 +1093,12 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         });
         thread.start();
 
-        // ShareImageActivity opens on dismiss even when saving threw. In that case path keeps its
-        // previous value.
+        // ShareImageActivity opens on dismiss, unless saving threw and left path null.
         ringProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
+                if (path == null) {
+                    return;
+                }
                 Intent intent = new Intent(ShapeActivity.this, ShareImageActivity.class);
                 intent.putExtra("uri", path);
                 intent.putExtra("activity", "Effect");

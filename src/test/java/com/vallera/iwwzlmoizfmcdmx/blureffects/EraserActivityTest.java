@@ -118,6 +118,12 @@ public class EraserActivityTest {
         // The outer ring, 90 px out, is pulled to 200 px: the feathered edge moves outwards.
         drag(circle, 60, 130, 60, 200, 60, 240);
         assertTrue(diff(shot(), 60, 130) < before);
+        // Pushed in past the inner circle, the outer one stops outside it.
+        drag(circle, 60, 240, 60, 150, 60, 45);
+        DrawerCircleView view = (DrawerCircleView) circle;
+        assertTrue(view.big_radius > view.radious);
+        assertTrue(sharp(shot(), 70, 50));
+        assertFalse(sharp(shot(), 60, 200));
     }
 
     @Test
@@ -134,6 +140,16 @@ public class EraserActivityTest {
         shot = shot();
         assertTrue(sharp(shot, 20, 60));
         assertFalse(sharp(shot, 20, 190));
+        // Turned by a finger on the screen, below the top bar: the band follows it round its
+        // centre, to 45 degrees.
+        int[] at = new int[2];
+        rect.getLocationInWindow(at);
+        assertTrue(at[1] > 0);
+        drag(activity.getWindow().getDecorView(), at[0] + 275, at[1] + 60, at[0] + 245, at[1]);
+        assertEquals(45, ((DrawerRectView) rect).angle, 1);
+        shot = shot();
+        assertTrue(sharp(shot, 235, 10));
+        assertFalse(sharp(shot, 20, 60));
     }
 
     @Test
@@ -317,6 +333,12 @@ public class EraserActivityTest {
         assertEquals(26, activity.effect_recylr.getAdapter().getItemCount());
         tap(activity.effect_recylr, 1);
         assertEquals(View.VISIBLE, marker(activity.effect_recylr, 1));
+        assertEquals(View.VISIBLE, activity.efct_seek.getVisibility());
+        assertEquals(50, activity.efct_seek.getProgress());
+        // No filter, then the same filter again: its strength bar is back, at the filter's start.
+        activity.efct_seek.setProgress(80);
+        tap(activity.effect_recylr, 0);
+        tap(activity.effect_recylr, 1);
         assertEquals(View.VISIBLE, activity.efct_seek.getVisibility());
         assertEquals(50, activity.efct_seek.getProgress());
         tap(activity.effect_recylr, 4);
