@@ -178,9 +178,9 @@ public class RecyclerEffectAdapter extends RecyclerView.Adapter<RecyclerEffectAd
         
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.item_image);
-            viewImage = (ImageView) itemView.findViewById(R.id.view_image);
-            layout = (LinearLayout) itemView.findViewById(R.id.lay);
+            imageView = itemView.findViewById(R.id.item_image);
+            viewImage = itemView.findViewById(R.id.view_image);
+            layout = itemView.findViewById(R.id.lay);
         }
     }
     

@@ -134,9 +134,9 @@ public class RecyclerShape1Adapter extends RecyclerView.Adapter<RecyclerShape1Ad
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.item_image);
-            viewImage = (ImageView) itemView.findViewById(R.id.view_image);
-            layout = (LinearLayout) itemView.findViewById(R.id.lay);
+            imageView = itemView.findViewById(R.id.item_image);
+            viewImage = itemView.findViewById(R.id.view_image);
+            layout = itemView.findViewById(R.id.lay);
         }
     }
     

@@ -105,7 +105,7 @@ public class DrawerRectView extends View implements View.OnTouchListener {
         dashPaint.setStrokeJoin(Paint.Join.MITER);
 
         // Draws 5 px dashes separated by 5 px gaps for the outer band outline.
-        DashPathEffect dashPath = new DashPathEffect(new float[]{5, 5}, (float) 1);
+        DashPathEffect dashPath = new DashPathEffect(new float[]{5, 5}, 1);
         dashPaint.setPathEffect(dashPath);
 
         int dp3 = PhotoBlurConstant.dpToPx(context, 3);

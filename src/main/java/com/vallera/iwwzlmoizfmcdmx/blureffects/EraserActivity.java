@@ -108,7 +108,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     SharedPreferences preferences;
     /**
      * Holds the six drawing-mode buttons, in the order circle, rect, auto, erase, restore, lasso.
-     * setSelected and the zoom/reset branches cast each of them to RelativeLayout.
      */
     private View[] btnArr = new View[6];
     private ShaderView shaderView;
@@ -200,7 +199,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
         fbAdView = new AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         // The layout must contain fb_banner as a LinearLayout, or the cast and addView fail.
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner);
+        LinearLayout adContainer = findViewById(R.id.fb_banner);
         adContainer.addView(fbAdView);
         fbAdView.loadAd();
         getSupportActionBar().hide();
@@ -268,40 +267,40 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void initUI() {
 
-        offset_seekbar_lay = (RelativeLayout) findViewById(R.id.offset_seekbar_lay);
-        imag_blur_gassn = (RelativeLayout) findViewById(R.id.imag_blur_gassn);
-        imag_blur_motion = (RelativeLayout) findViewById(R.id.imag_blur_motion);
-        imag_blur_line = (RelativeLayout) findViewById(R.id.imag_blur_line);
-        imag_blur_pixl = (RelativeLayout) findViewById(R.id.imag_blur_pixl);
-        lay_blrType = (RelativeLayout) findViewById(R.id.lay_blrType);
-        rel_seek_container = (LinearLayout) findViewById(R.id.rel_seek_container);
-        lay_bottomMain = (RelativeLayout) findViewById(R.id.lay_bottomMain);
+        offset_seekbar_lay = findViewById(R.id.offset_seekbar_lay);
+        imag_blur_gassn = findViewById(R.id.imag_blur_gassn);
+        imag_blur_motion = findViewById(R.id.imag_blur_motion);
+        imag_blur_line = findViewById(R.id.imag_blur_line);
+        imag_blur_pixl = findViewById(R.id.imag_blur_pixl);
+        lay_blrType = findViewById(R.id.lay_blrType);
+        rel_seek_container = findViewById(R.id.rel_seek_container);
+        lay_bottomMain = findViewById(R.id.lay_bottomMain);
 
         option_handle= findViewById(R.id.option_handle);
-        opacity_handle = (LinearLayout) findViewById(R.id.handle_opacity);
-        effect_handle = (LinearLayout) findViewById(R.id.effect_handle);
+        opacity_handle = findViewById(R.id.handle_opacity);
+        effect_handle = findViewById(R.id.effect_handle);
 
-        logo_ll = (LinearLayout) findViewById(R.id.logo_ll);
-        headertext = (TextView) findViewById(R.id.headertext);
-        main_rel = (RelativeLayout) findViewById(R.id.main_rel);
-        lay_threshold_seek = (LinearLayout) findViewById(R.id.lay_threshold_seek);
-        lay_offset_seek = (LinearLayout) findViewById(R.id.lay_offset_seek);
-        lay_lasso_cut = (LinearLayout) findViewById(R.id.lay_lasso_cut);
-        inside_cut_lay = (RelativeLayout) findViewById(R.id.inside_cut_lay);
-        outside_cut_lay = (RelativeLayout) findViewById(R.id.outside_cut_lay);
-        btn_Up = (ImageButton) findViewById(R.id.btn_Up);
-        btn_reset = (ImageButton) findViewById(R.id.btn_reset);
-        undo_btn = (ImageButton) findViewById(R.id.btn_undo);
-        redo_btn = (ImageButton) findViewById(R.id.btn_redo);
-        btn_addImage = (ImageButton) findViewById(R.id.btn_addImage);
-        save_btn = (ImageButton) findViewById(R.id.save_image_btn);
-        btn_brush = (ImageButton) findViewById(R.id.btn_brush);
-        btn_zoom = (ImageButton) findViewById(R.id.btn_zoom);
-        btn_option = (ImageButton) findViewById(R.id.btn_option);
-        effect_btn = (ImageButton) findViewById(R.id.effect_btn);
-        opacity_btn = (ImageButton) findViewById(R.id.opacity_btn);
-        txt_undo = (TextView) findViewById(R.id.txt_undo);
-        txt_redo = (TextView) findViewById(R.id.txt_redo);
+        logo_ll = findViewById(R.id.logo_ll);
+        headertext = findViewById(R.id.headertext);
+        main_rel = findViewById(R.id.main_rel);
+        lay_threshold_seek = findViewById(R.id.lay_threshold_seek);
+        lay_offset_seek = findViewById(R.id.lay_offset_seek);
+        lay_lasso_cut = findViewById(R.id.lay_lasso_cut);
+        inside_cut_lay = findViewById(R.id.inside_cut_lay);
+        outside_cut_lay = findViewById(R.id.outside_cut_lay);
+        btn_Up = findViewById(R.id.btn_Up);
+        btn_reset = findViewById(R.id.btn_reset);
+        undo_btn = findViewById(R.id.btn_undo);
+        redo_btn = findViewById(R.id.btn_redo);
+        btn_addImage = findViewById(R.id.btn_addImage);
+        save_btn = findViewById(R.id.save_image_btn);
+        btn_brush = findViewById(R.id.btn_brush);
+        btn_zoom = findViewById(R.id.btn_zoom);
+        btn_option = findViewById(R.id.btn_option);
+        effect_btn = findViewById(R.id.effect_btn);
+        opacity_btn = findViewById(R.id.opacity_btn);
+        txt_undo = findViewById(R.id.txt_undo);
+        txt_redo = findViewById(R.id.txt_redo);
 
         btn_zoom.setOnClickListener(this);
         btn_addImage.setOnClickListener(this);
@@ -330,13 +329,13 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         btnArr[4] = findViewById(R.id.pointfoucs_btn_lay);
         btnArr[5] = findViewById(R.id.pathblur_btn_lay);
 
-        offset_seekbar = (SeekBar) findViewById(R.id.offset_seekbar);
-        offset_seekbar1 = (SeekBar) findViewById(R.id.offset_seekbar1);
-        offset_seekbar2 = (SeekBar) findViewById(R.id.offset_seekbar2);
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
-        img3 = (ImageView) findViewById(R.id.img3);
-        img4 = (ImageView) findViewById(R.id.img4);
+        offset_seekbar = findViewById(R.id.offset_seekbar);
+        offset_seekbar1 = findViewById(R.id.offset_seekbar1);
+        offset_seekbar2 = findViewById(R.id.offset_seekbar2);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        img3 = findViewById(R.id.img3);
+        img4 = findViewById(R.id.img4);
 
         typeEffect[0] = "";
         typeEffect[1] = "SEPIA";
@@ -403,7 +402,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         offset_seekbar.setOnSeekBarChangeListener(onSeekBarChangeListener);
         offset_seekbar1.setOnSeekBarChangeListener(onSeekBarChangeListener);
         offset_seekbar2.setOnSeekBarChangeListener(onSeekBarChangeListener);
-        radius_seekbar = (SeekBar) findViewById(R.id.radius_seekbar);
+        radius_seekbar = findViewById(R.id.radius_seekbar);
         radius_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -424,7 +423,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
             }
         });
-        threshold_seekbar = (SeekBar) findViewById(R.id.threshold_seekbar);
+        threshold_seekbar = findViewById(R.id.threshold_seekbar);
         threshold_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -448,7 +447,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         });
         gpuimage = new GPUImage(this);
 
-        effect_recylr = (RecyclerView) findViewById(R.id.effect_recylr);
+        effect_recylr = findViewById(R.id.effect_recylr);
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         effect_recylr.setLayoutManager(llm);
         effect_recylr.setHasFixedSize(true);
@@ -489,7 +488,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         }));
         effectAdapter = new RecyclerEffectAdapter(this, typeEffect, "eraser");
         effect_recylr.setAdapter(effectAdapter);
-        efct_seek = (SeekBar) findViewById(R.id.efct_seek);
+        efct_seek = findViewById(R.id.efct_seek);
         // setProgress runs before setMax. The default max is 100, so 50 is not clamped.
         efct_seek.setProgress(50);
         efct_seek.setMax(100);
@@ -519,7 +518,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         });
 
 
-        SeekBar opacity_seekbar = (SeekBar) findViewById(R.id.opacity_seekbar);
+        SeekBar opacity_seekbar = findViewById(R.id.opacity_seekbar);
         opacity_seekbar.setMax(255);
         opacity_seekbar.setProgress(255);
         opacity_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -751,7 +750,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                     drawRectView.invalidate();
                 }
                 for (int i = 0; i < btnArr.length; i++) {
-                    ((RelativeLayout) btnArr[i]).setBackgroundResource(R.drawable.crop_buttons);
+                    btnArr[i].setBackgroundResource(R.drawable.crop_buttons);
                 }
                 if (lay_blrType.getVisibility() == View.VISIBLE) {
                     lay_blrType.setVisibility(View.GONE);
@@ -788,7 +787,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                     drawRectView.invalidate();
                 }
                 for (int i = 0; i < btnArr.length; i++) {
-                    ((RelativeLayout) btnArr[i]).setBackgroundResource(R.drawable.crop_buttons);
+                    btnArr[i].setBackgroundResource(R.drawable.crop_buttons);
                 }
                 if (lay_blrType.getVisibility() == View.VISIBLE) {
                     lay_blrType.setVisibility(View.GONE);
@@ -1105,7 +1104,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         dvImageblurNormal1 = new ImageView(EraserActivity.this);
         watermark = new ImageView(EraserActivity.this);
 
-        final RelativeLayout main_layout_rel = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        final RelativeLayout main_layout_rel = findViewById(R.id.main_rel_parent);
         main_layout_rel.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -1317,9 +1316,9 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         if (id != 0) {
             for (int i = 0; i < btnArr.length; i++) {
                 if (btnArr[i].getId() == id) {
-                    ((RelativeLayout) btnArr[i]).setBackgroundResource(R.drawable.crop_buttons1);
+                    btnArr[i].setBackgroundResource(R.drawable.crop_buttons1);
                 } else {
-                    ((RelativeLayout) btnArr[i]).setBackgroundResource(R.drawable.crop_buttons);
+                    btnArr[i].setBackgroundResource(R.drawable.crop_buttons);
                 }
             }
         }
@@ -1566,7 +1565,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         ((TextView) dialog.findViewById(R.id.txt_1)).setTypeface(ttf);
         ((TextView) dialog.findViewById(R.id.txt_2)).setTypeface(ttf);
         ((Button) dialog.findViewById(R.id.no_thanks)).setTypeface(ttf);
-        ((RelativeLayout) dialog.findViewById(R.id.btn_PremiumMonthly)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_PremiumMonthly).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 touchwatermark=true;
                 monthlyBilling.purchaseRemoveAds();
@@ -1574,14 +1573,14 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        ((RelativeLayout) dialog.findViewById(R.id.btn_PremiumYearly)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_PremiumYearly).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
 
             }
         });
 
-        ((RelativeLayout) dialog.findViewById(R.id.btn_Premium)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_Premium).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 touchwatermark=true;
                 myBilling.purchaseRemoveAds();
@@ -1701,9 +1700,9 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
         ((TextView) remove_watermark_Dialog.findViewById(R.id.headertext)).setTypeface(ttf);
 
-        TextView remove_watermark_msg = (TextView) remove_watermark_Dialog.findViewById(R.id.remove_watermark_msg);
+        TextView remove_watermark_msg = remove_watermark_Dialog.findViewById(R.id.remove_watermark_msg);
         remove_watermark_msg.setTypeface(ttf);
-        Button no_thanks = (Button) remove_watermark_Dialog.findViewById(R.id.no_thanks);
+        Button no_thanks = remove_watermark_Dialog.findViewById(R.id.no_thanks);
         no_thanks.setTypeface(ttf);
         no_thanks.setOnClickListener(new View.OnClickListener()
         {
@@ -1712,7 +1711,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 remove_watermark_Dialog.dismiss();
             }
         });
-        Button watch_ad = (Button) remove_watermark_Dialog.findViewById(R.id.watch_ad);
+        Button watch_ad = remove_watermark_Dialog.findViewById(R.id.watch_ad);
         watch_ad.setTypeface(ttf);
         watch_ad.setOnClickListener(new View.OnClickListener()
         {
@@ -1724,14 +1723,14 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 final Dialog exit_Alert = new Dialog(EraserActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
                 exit_Alert.setContentView(R.layout.exitalert_dialog);
                 exit_Alert.setCancelable(true);
-                final TextView header_text = (TextView) exit_Alert.findViewById(R.id.header_text);
+                final TextView header_text = exit_Alert.findViewById(R.id.header_text);
                 header_text.setTypeface(ttf);
 
-                final TextView msg = (TextView) exit_Alert.findViewById(R.id.msg);
+                final TextView msg = exit_Alert.findViewById(R.id.msg);
                 msg.setTypeface(ttf);
-                final TextView yes = (TextView) exit_Alert.findViewById(R.id.yes);
+                final TextView yes = exit_Alert.findViewById(R.id.yes);
                 yes.setTypeface(ttf);
-                final TextView no = (TextView) exit_Alert.findViewById(R.id.no);
+                final TextView no = exit_Alert.findViewById(R.id.no);
                 no.setTypeface(ttf);
 
                 Resources res = getResources();
@@ -1766,14 +1765,14 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         final Dialog exit_Alert = new Dialog(EraserActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
         exit_Alert.setContentView(R.layout.exitalert_dialog);
         exit_Alert.setCancelable(true);
-        final TextView header_text = (TextView) exit_Alert.findViewById(R.id.header_text);
+        final TextView header_text = exit_Alert.findViewById(R.id.header_text);
         header_text.setTypeface(ttf);
 
-        final TextView msg = (TextView) exit_Alert.findViewById(R.id.msg);
+        final TextView msg = exit_Alert.findViewById(R.id.msg);
         msg.setTypeface(ttf);
-        final TextView yes = (TextView) exit_Alert.findViewById(R.id.yes);
+        final TextView yes = exit_Alert.findViewById(R.id.yes);
         yes.setTypeface(ttf);
-        final TextView no = (TextView) exit_Alert.findViewById(R.id.no);
+        final TextView no = exit_Alert.findViewById(R.id.no);
         no.setTypeface(ttf);
 
         Resources res = getResources();

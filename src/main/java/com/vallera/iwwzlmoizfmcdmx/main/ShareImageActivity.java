@@ -73,7 +73,7 @@ public class ShareImageActivity extends Activity implements
                 "YOUR_FB_BANNER_PLACEMENT_ID",
                 AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner);
+        LinearLayout adContainer = findViewById(R.id.fb_banner);
         adContainer.addView(fbAdView);
         fbAdView.loadAd();
 
@@ -84,13 +84,13 @@ public class ShareImageActivity extends Activity implements
 
         sharedpreferences = getSharedPreferences(
                 MyPREFERENCES, Context.MODE_PRIVATE);
-        ((RelativeLayout) findViewById(R.id.lay_good)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_bad)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_excellent)).setOnClickListener(this);
+        findViewById(R.id.lay_good).setOnClickListener(this);
+        findViewById(R.id.lay_bad).setOnClickListener(this);
+        findViewById(R.id.lay_excellent).setOnClickListener(this);
 
-        ((RelativeLayout) findViewById(R.id.lay_good_Hide)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_bad_Hide)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_excellent_Hide)).setOnClickListener(this);
+        findViewById(R.id.lay_good_Hide).setOnClickListener(this);
+        findViewById(R.id.lay_bad_Hide).setOnClickListener(this);
+        findViewById(R.id.lay_excellent_Hide).setOnClickListener(this);
 
         // The index order is bad, good, excellent, and TextArr and LayArr follow the same order.
         // The onClick cases set backgrounds by these indices, so all three arrays must keep this
@@ -99,20 +99,20 @@ public class ShareImageActivity extends Activity implements
         ImageArr[1] = findViewById(R.id.img_g);
         ImageArr[2] = findViewById(R.id.img_e);
 
-        TextArr[0] = ((TextView) findViewById(R.id.txt_b));
-        TextArr[1] = ((TextView) findViewById(R.id.txt_g));
-        TextArr[2] = ((TextView) findViewById(R.id.txt_e));
+        TextArr[0] = findViewById(R.id.txt_b);
+        TextArr[1] = findViewById(R.id.txt_g);
+        TextArr[2] = findViewById(R.id.txt_e);
 
-        LayArr[0] = ((RelativeLayout) findViewById(R.id.lay_UseBad));
-        LayArr[1] = ((RelativeLayout) findViewById(R.id.lay_UseGood));
-        LayArr[2] = ((RelativeLayout) findViewById(R.id.lay_UseExcellent));
+        LayArr[0] = findViewById(R.id.lay_UseBad);
+        LayArr[1] = findViewById(R.id.lay_UseGood);
+        LayArr[2] = findViewById(R.id.lay_UseExcellent);
 
 
-        ((RelativeLayout) findViewById(R.id.lay_TabBad)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_TabGood)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_TabExcelent)).setOnClickListener(this);
-        lay_helpFeedback = (LinearLayout) findViewById(R.id.lay_helpFeedback);
-        lay_instructions = (LinearLayout) findViewById(R.id.lay_instructions);
+        findViewById(R.id.lay_TabBad).setOnClickListener(this);
+        findViewById(R.id.lay_TabGood).setOnClickListener(this);
+        findViewById(R.id.lay_TabExcelent).setOnClickListener(this);
+        lay_helpFeedback = findViewById(R.id.lay_helpFeedback);
+        lay_instructions = findViewById(R.id.lay_instructions);
 
         // "feedBack" becomes true once the user taps one of the three rating tabs. After that the
         // feedback panel stays hidden on later visits.
@@ -144,7 +144,7 @@ public class ShareImageActivity extends Activity implements
     }
 
     public void initUI() {
-        imageView = (SubsamplingScaleImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         // The same extra is read twice: parsed into phototUri for loading and sharing, and kept
         // raw in imgpath.
         phototUri = Uri.parse(getIntent().getStringExtra("uri"));
@@ -157,7 +157,7 @@ public class ShareImageActivity extends Activity implements
             imageView.setImage(ImageSource.uri(Uri.fromFile(new File(phototUri.getPath()))));
         } catch (Error | Exception e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.picUpImg).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.picUpImg), Toast.LENGTH_SHORT).show();
             // Once finish() is called here, the buttons, watermark views and typeface below are
             // not set up. onCreate still carries on after initUI returns.
             finish();
@@ -215,7 +215,7 @@ public class ShareImageActivity extends Activity implements
             grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         share.putExtra(Intent.EXTRA_STREAM, contentUri);
-        startActivity(Intent.createChooser(share, getString(R.string.share_via).toString()));
+        startActivity(Intent.createChooser(share, getString(R.string.share_via)));
     }
 
     @Override
@@ -388,13 +388,13 @@ public class ShareImageActivity extends Activity implements
                 final Dialog mrdalert = new Dialog(ShareImageActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
                 mrdalert.setContentView(R.layout.exitalert_dialog);
                 mrdalert.setCancelable(true);
-                TextView headertext = (TextView) mrdalert.findViewById(R.id.header_text);
+                TextView headertext = mrdalert.findViewById(R.id.header_text);
                 headertext.setTypeface(ttf);
-                TextView msg = (TextView) mrdalert.findViewById(R.id.msg);
+                TextView msg = mrdalert.findViewById(R.id.msg);
                 msg.setTypeface(ttf);
-                TextView yes = (TextView) mrdalert.findViewById(R.id.yes);
+                TextView yes = mrdalert.findViewById(R.id.yes);
                 yes.setTypeface(ttf);
-                TextView no = (TextView) mrdalert.findViewById(R.id.no);
+                TextView no = mrdalert.findViewById(R.id.no);
                 no.setTypeface(ttf);
                 Resources res = ShareImageActivity.this.getResources();
                 headertext.setText(res.getString(R.string.error_dialog));
