@@ -370,22 +370,18 @@ public class DrawerCircleView extends View implements View.OnTouchListener {
         valueAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                ;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                ;
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                ;
             }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                ;
             }
         });
 

@@ -228,7 +228,6 @@ public class DrawerRectView extends View implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        event.getAction();
         if (event.getPointerCount() == 1) {
             // Only mode 2 reacts to single-finger touches. Multi-finger events just trigger a
             // redraw.
@@ -601,8 +600,6 @@ public class DrawerRectView extends View implements View.OnTouchListener {
 
         }
         Matrix matrix = new Matrix();
-        RectF rectF = new RectF();
-        circlePath.computeBounds(rectF, true);
         matrix.postRotate(-(int) angle,
                 preX,
                 preY);
@@ -652,8 +649,6 @@ public class DrawerRectView extends View implements View.OnTouchListener {
 
 
         Matrix matrix1 = new Matrix();
-        RectF rectF2 = new RectF();
-        circlePath1.computeBounds(rectF2, true);
         matrix1.postRotate(-(int) angle,
                 preX,
                 preY);
@@ -743,11 +738,6 @@ public class DrawerRectView extends View implements View.OnTouchListener {
         } else {
             br = screenWidth / 10;
         }
-        Paint nbptr = new Paint();
-        nbptr.setStyle(Paint.Style.FILL);
-        nbptr.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-        nbptr.setMaskFilter(null);
-
         Paint ends = new Paint();
         ends.setStyle(Paint.Style.FILL);
         ends.setMaskFilter(new BlurMaskFilter(br, BlurMaskFilter.Blur.NORMAL));

@@ -767,7 +767,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 main_rel.setTranslationX(0);
                 main_rel.setTranslationY(0);
                 main_rel.setOnTouchListener(null);
-                main_rel.setOnTouchListener(null);
                 zoomEnable = false;
                 btn_zoom.setBackgroundResource(R.drawable.zoom);
                 if (drawView.getVisibility() == drawView.VISIBLE) {

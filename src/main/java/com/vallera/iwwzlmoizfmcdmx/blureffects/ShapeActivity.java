@@ -90,7 +90,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
     MyBilling myBilling;
     MonthlyBilling monthlyBilling;
     MonthlyBilling yearlyBilling;
-    private int shapeColor = Color.parseColor("#ffffff");
+    private int shapeColor = Color.WHITE;
 
 
     float br = 2.0f;
@@ -962,7 +962,6 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
     MultiTouchListener.TouchCallbackListener touchCallbackListener = new MultiTouchListener.TouchCallbackListener() {
         @Override
         public void onTouchCallback(View view) {
-            ImageView iv = (ImageView) view;
         }
 
         @Override
@@ -1078,7 +1077,6 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         ringProgressDialog.setMessage(ImageUtils.getSpannableString(ShapeActivity.this, ttf, R.string.plzwait));
         ringProgressDialog.setCancelable(false);
         ringProgressDialog.show();
-        ringProgressDialog.setCancelable(false);
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {

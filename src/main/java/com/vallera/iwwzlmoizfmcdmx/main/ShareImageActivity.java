@@ -69,7 +69,7 @@ public class ShareImageActivity extends Activity implements
 
         u.a().a(this, "YOUR_FB_APP_ID");
         // BannerFacebook
-        fbAdView = new com.facebook.ads.AdView(this,
+        fbAdView = new AdView(this,
                 "YOUR_FB_BANNER_PLACEMENT_ID",
                 AdSize.BANNER_HEIGHT_50);
 

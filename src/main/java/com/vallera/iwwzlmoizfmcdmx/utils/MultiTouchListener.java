@@ -234,9 +234,7 @@ public class MultiTouchListener implements View.OnTouchListener {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
                 if(tmListener!=null){
-                    if(tmListener!=null){
-                        tmListener.onTouchDown(view,event);
-                    }
+                    tmListener.onTouchDown(view,event);
                 }
                 view.bringToFront();
                 if(listener!=null){
