@@ -97,7 +97,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
     int cornerBlur = 4;
 
     int newRadius= 2;
-    private Bitmap b = null;
+    private Bitmap currentBitmap = null;
     private Bitmap orgBitmap = null;
     private Bitmap blurBitmap = null;
     private boolean showDialog = false;
@@ -149,8 +149,8 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
         initUI();
 
-        TextView txt5 = findViewById(R.id.headertext);
-        txt5.setTypeface(ttf);
+        TextView headertext = findViewById(R.id.headertext);
+        headertext.setTypeface(ttf);
 
         TextView txtx1 = findViewById(R.id.txtx1);
         txtx1.setTypeface(ttf);
@@ -186,8 +186,9 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         newRadius = PhotoBlurConstant.dpToPx(this, 65);
 
         // Work on a private, mutable copy of the crop result. setImageBitmap later recycles
-        // CropActivity.finalBitmap and sets it to null, so b must not share pixels with it.
-        b = CropActivity.finalBitmap.copy(CropActivity.finalBitmap.getConfig(), true);
+        // CropActivity.finalBitmap and sets it to null, so currentBitmap must not share pixels with
+        // it.
+        currentBitmap = CropActivity.finalBitmap.copy(CropActivity.finalBitmap.getConfig(), true);
 
         // Deferred until main_rel has been posted, so the first import runs after the view
         // hierarchy is attached. An empty type selects the default fastblur1 blur, and false
@@ -336,23 +337,23 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
                     mainfilterType = typeEffect[position];
                     effectAdapter.setSelected(typeEffect[position]);
-                    // The filter is always applied to orgBitmap, never to the current b, so
+                    // The filter is always applied to orgBitmap, never to currentBitmap, so
                     // choosing filters one after another replaces the previous filter instead of
                     // stacking on it.
-                    b = getAppliedFilterBitmap(typeEffect[position], mainfilterSeek, orgBitmap, gpuimage);
-                    // The filter is created twice: once to render b, and again here so the slider
-                    // adjuster controls the shared gpuimage. valueOf requires typeEffect entries
-                    // to be exact FilterType names.
+                    currentBitmap = getAppliedFilterBitmap(typeEffect[position], mainfilterSeek, orgBitmap, gpuimage);
+                    // The filter is created twice: once to render currentBitmap, and again here so
+                    // the slider adjuster controls the shared gpuimage. valueOf requires typeEffect
+                    // entries to be exact FilterType names.
                     switchFilterTo(GPUImageFilterTools.createFilterForType(ShapeActivity.this, GPUImageFilterTools.FilterType.valueOf(typeEffect[position])), mainfilterSeek);
                 }
                 else{
                     mFilter = null;
                     efct_seek.setVisibility(View.GONE);
                     effectAdapter.setSelected("");
-                    b = orgBitmap;
+                    currentBitmap = orgBitmap;
                 }
-                // The blur layer is derived from b, so it must be rebuilt after every filter
-                // change or the blurred area would still show the old colours.
+                // The blur layer is derived from currentBitmap, so it must be rebuilt after every
+                // filter change or the blurred area would still show the old colours.
                 importImageFromUri(typeBlur, true);
             }
         }
@@ -418,8 +419,8 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
                 // The filter is re-rendered only when the thumb is released, not on every progress
                 // step, because getAppliedFilterBitmap renders the full-size image.
-                if (gpuimage != null && b != null) {
-                    b = getAppliedFilterBitmap(mainfilterType, mainfilterSeek, orgBitmap, gpuimage);
+                if (gpuimage != null && currentBitmap != null) {
+                    currentBitmap = getAppliedFilterBitmap(mainfilterType, mainfilterSeek, orgBitmap, gpuimage);
                     importImageFromUri(typeBlur, true);
                 }
             }
@@ -430,10 +431,10 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         opacity_seekbar.setProgress(255);
         opacity_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int radious, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Opacity only changes the alpha of the blur layer view (0..255). The sharp image
                 // underneath shows through as alpha drops.
-                alpha = radious;
+                alpha = progress;
                  dvImageblur.setImageAlpha(alpha);
             }
 
@@ -621,14 +622,14 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 // current shape set. The colour filter is re-applied because a new drawable was
                 // set.
                 if (hideborder) {
-                    int getId = 0;
+                    int outlineId = 0;
                     hideborder = false;
                     if(shapeType.equals("normal")){
-                        getId = getResources().getIdentifier(PhotoBlurConstant.normal_shape[positionIs], "drawable", getPackageName());
+                        outlineId = getResources().getIdentifier(PhotoBlurConstant.normal_shape[positionIs], "drawable", getPackageName());
                     }else{
-                        getId = getResources().getIdentifier(PhotoBlurConstant.creative_shape[positionIs], "drawable", getPackageName());
+                        outlineId = getResources().getIdentifier(PhotoBlurConstant.creative_shape[positionIs], "drawable", getPackageName());
                     }
-                    dvImage.setImageResource(getId);
+                    dvImage.setImageResource(outlineId);
                     toggBtn.setBackgroundResource(R.drawable.check);
                     colorBtn.setVisibility(View.VISIBLE);
                     dvImage.setColorFilter(shapeColor);
@@ -710,23 +711,23 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
             public void run() {
                 try {
 
-                    // A null b means there is nothing to show. showDialog makes the dismiss
-                    // listener show the import error and finish the activity.
-                    if (b == null) {
+                    // A null currentBitmap means there is nothing to show. showDialog makes the
+                    // dismiss listener show the import error and finish the activity.
+                    if (currentBitmap == null) {
                         showDialog = true;
                     } else {
 
-                        // A null orgBitmap marks a fresh image, either on first load or after a
-                        // new crop in onActivityResult. Only then is b resized to the available
-                        // area, the unfiltered copy kept, and the four 100x100 preview thumbnails
-                        // rebuilt. Filter changes reuse all of these.
+                        // A null orgBitmap marks a fresh image, either on first load or after a new
+                        // crop in onActivityResult. Only then is currentBitmap resized to the
+                        // available area, the unfiltered copy kept, and the four 100x100 preview
+                        // thumbnails rebuilt. Filter changes reuse all of these.
                         if (orgBitmap == null) {
-                            b = ImageUtils.resizeBitmap(b, screenWidth, screenHeight);
-                            orgBitmap = b.copy(b.getConfig(), true);
+                            currentBitmap = ImageUtils.resizeBitmap(currentBitmap, screenWidth, screenHeight);
+                            orgBitmap = currentBitmap.copy(currentBitmap.getConfig(), true);
                             // The thumbnail is scaled without filtering and stored in the static
                             // field that gaussinBlur and pxlrBlur read when called with "small".
                             // It must be assigned before those two calls.
-                            bitmapEffect = Bitmap.createScaledBitmap(b, 100, 100, false);
+                            bitmapEffect = Bitmap.createScaledBitmap(currentBitmap, 100, 100, false);
                             bitLine = gaussinBlur("small");
                             bitGusn = ExifUtils.fastblur1(bitmapEffect, 1, 60);
                             bitMotion = RadialBlur.doRadialBlur(bitmapEffect, bitmapEffect.getWidth() / 2,
@@ -736,15 +737,15 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
                         // Only "Motion", "Line" and "Pixl" are matched. Any other value, including
                         // the initial "" and "Gaussn", falls through to the fastblur1 blur of the
-                        // full-size b.
+                        // full-size currentBitmap.
                         if (type.equals("Motion")) {
-                            blurBitmap = RadialBlur.doRadialBlur(b, b.getWidth() / 2, b.getHeight() / 2, 0.02f);
+                            blurBitmap = RadialBlur.doRadialBlur(currentBitmap, currentBitmap.getWidth() / 2, currentBitmap.getHeight() / 2, 0.02f);
                         } else if (type.equals("Line")) {
                             blurBitmap = gaussinBlur("");
                         } else if (type.equals("Pixl")) {
                             blurBitmap = pxlrBlur("");
                         } else {
-                            blurBitmap = ExifUtils.fastblur1(b, 1, 60);
+                            blurBitmap = ExifUtils.fastblur1(currentBitmap, 1, 60);
                         }
 
                     }
@@ -756,7 +757,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                     showDialog = true;
                 }
                 // Dismissed from the worker thread. All view updates happen in the dismiss
-                // listener, after blurBitmap and b are ready.
+                // listener, after blurBitmap and currentBitmap are ready.
                 ringProgressDialog.dismiss();
             }
         });
@@ -784,7 +785,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
     private void setChangeBitmap() {
             dvImageblur.setImageBitmap(blurBitmap);
-            dvImageNormal.setImageBitmap(b);
+            dvImageNormal.setImageBitmap(currentBitmap);
             loadBitmapMask(dvImage.getWidth(),dvImage.getHeight(),dvImage.getRotation());
     }
 
@@ -816,12 +817,12 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void run() {
                 // MAIN RELATIVE LAYOUT
-                main_rel.getLayoutParams().width = b.getWidth();
-                main_rel.getLayoutParams().height = b.getHeight();
+                main_rel.getLayoutParams().width = currentBitmap.getWidth();
+                main_rel.getLayoutParams().height = currentBitmap.getHeight();
                 main_rel.requestLayout();
                 main_rel.postInvalidate();
                 dvImageblur.setImageBitmap(blurBitmap);
-                dvImageNormal.setImageBitmap(b);
+                dvImageNormal.setImageBitmap(currentBitmap);
                 main_rel.setOnTouchListener(null);
                 main_rel.setScaleX(1.0f);
                 main_rel.setScaleY(1.0f);
@@ -835,12 +836,12 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 logo_Btm = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
                 watermark.setImageBitmap(logo_Btm);
                 watermark.setScaleType(ImageView.ScaleType.FIT_END);
-                main_rel.addView(watermark, new RelativeLayout.LayoutParams(b.getWidth() / 4, RelativeLayout.LayoutParams.WRAP_CONTENT));
-                watermark.setX(b.getWidth() - b.getWidth() / 4 - ImageUtils.dpToPx(ShapeActivity.this, 1));
-                watermark.setY(b.getHeight() - logo_Btm.getHeight() - ImageUtils.dpToPx(ShapeActivity.this, 1));
+                main_rel.addView(watermark, new RelativeLayout.LayoutParams(currentBitmap.getWidth() / 4, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                watermark.setX(currentBitmap.getWidth() - currentBitmap.getWidth() / 4 - ImageUtils.dpToPx(ShapeActivity.this, 1));
+                watermark.setY(currentBitmap.getHeight() - logo_Btm.getHeight() - ImageUtils.dpToPx(ShapeActivity.this, 1));
 
-                // Frees the shared crop bitmap once this screen has its own copy in b. A later
-                // crop result sets it again before it is read in onActivityResult.
+                // Frees the shared crop bitmap once this screen has its own copy in currentBitmap.
+                // A later crop result sets it again before it is read in onActivityResult.
                 if (CropActivity.finalBitmap != null) {
                     CropActivity.finalBitmap.recycle();
                     CropActivity.finalBitmap = null;
@@ -898,13 +899,13 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
             dvImage.setImageResource(R.drawable.trans);
         }
 
-        // The shape starts as a square of 100dp centred on the image. Example: b at 1080x1400 and
-        // size 300px gives X = 540-150 = 390 and Y = 700-150 = 550.
+        // The shape starts as a square of 100dp centred on the image. Example: currentBitmap at
+        // 1080x1400 and size 300px gives X = 540-150 = 390 and Y = 700-150 = 550.
         int size = ImageUtils.dpToPx(this,100);
         dvImage.getLayoutParams().width = size;
         dvImage.getLayoutParams().height = size;
-        dvImage.setX((b.getWidth() / 2-size/2));
-        dvImage.setY((b.getHeight() / 2-size/2));
+        dvImage.setX((currentBitmap.getWidth() / 2-size/2));
+        dvImage.setY((currentBitmap.getHeight() / 2-size/2));
 
         this.bit_shape = BitmapFactory.decodeResource(getResources(), hardMaskId);
         // The hard mask is scaled to the same square as the view, so loadBitmapMask can use the
@@ -975,7 +976,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
      * lying beneath, shows through inside the shape. Errors are swallowed, which leaves the
      * previous layer on screen.
      */
-    private void loadBitmapMask(int ivheight, int ivwidth,float saveBit1) {
+    private void loadBitmapMask(int ivheight, int ivwidth,float rotation) {
 
 
         try {
@@ -990,9 +991,9 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
             mPaint2.setAntiAlias(true);
 
 
-            // A full-size layer matching b, so the result lines up pixel for pixel with
+            // A full-size layer matching currentBitmap, so the result lines up pixel for pixel with
             // dvImageNormal.
-            Bitmap tmpBitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap tmpBitmap = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas mCanvas2 = new Canvas(tmpBitmap);
             Bitmap tempLayer2 = Bitmap.createBitmap(ivwidth, ivheight, Bitmap.Config.ARGB_8888);
             Canvas mCanvas3 = new Canvas(tempLayer2);
@@ -1004,7 +1005,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
             Matrix matrix = new Matrix();
             matrix.postScale(cx, cy);
-            matrix.postRotate(saveBit1);
+            matrix.postRotate(rotation);
             matrix.postTranslate(point.x, point.y);
             mCanvas3.drawBitmap(bit_shape, matrix, null);
 
@@ -1160,7 +1161,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                         // Clearing orgBitmap forces the next import to resize the new crop and
                         // rebuild the thumbnails.
                         orgBitmap = null;
-                        b = CropActivity.finalBitmap.copy(CropActivity.finalBitmap.getConfig(), true);
+                        currentBitmap = CropActivity.finalBitmap.copy(CropActivity.finalBitmap.getConfig(), true);
                         importImageFromUri(typeBlur, false);
                     } catch (Exception | Error e) {
                         e.printStackTrace();
@@ -1182,9 +1183,9 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
     protected void onDestroy() {
         // The large bitmaps are recycled, and the fields set to null, once the screen is gone.
         super.onDestroy();
-        if(b!=null){
-            b.recycle();
-            b = null;
+        if(currentBitmap!=null){
+            currentBitmap.recycle();
+            currentBitmap = null;
         }
 
         if(blurBitmap!=null){
@@ -1280,14 +1281,14 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
         // filterType must be an exact FilterType name. valueOf throws IllegalArgumentException for
         // an empty or unknown string.
-        GPUImageFilter mFilterx = GPUImageFilterTools.createFilterForType(ShapeActivity.this, GPUImageFilterTools.FilterType.valueOf(filterType));
+        GPUImageFilter filter = GPUImageFilterTools.createFilterForType(ShapeActivity.this, GPUImageFilterTools.FilterType.valueOf(filterType));
 
-        gpuimage.setFilter(mFilterx);
-        GPUImageFilterTools.FilterAdjuster adjuster = new GPUImageFilterTools.FilterAdjuster(mFilterx);
+        gpuimage.setFilter(filter);
+        GPUImageFilterTools.FilterAdjuster adjuster = new GPUImageFilterTools.FilterAdjuster(filter);
         adjuster.adjust(seek);
         gpuimage.requestRender();
-        // Returns a new filtered bitmap. The input newBitmap is passed in, not b, so the caller
-        // decides which source is filtered.
+        // Returns a new filtered bitmap. The input newBitmap is passed in, not currentBitmap, so
+        // the caller decides which source is filtered.
         return gpuimage.getBitmapWithFilterApplied(newBitmap);
     }
 
@@ -1298,18 +1299,19 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
     private Bitmap gaussinBlur(String type) {
 
         GPUImage gpuimage = new GPUImage(this);
-        GPUImageFilter gpup = new GPUImageGaussianBlurFilter();
-        gpuimage.setFilter(gpup);
-        GPUImageFilterTools.FilterAdjuster adjuster = new GPUImageFilterTools.FilterAdjuster(gpup);
+        GPUImageFilter filter = new GPUImageGaussianBlurFilter();
+        gpuimage.setFilter(filter);
+        GPUImageFilterTools.FilterAdjuster adjuster = new GPUImageFilterTools.FilterAdjuster(filter);
         // Fixed maximum strength (100) for the gaussian preview and the "Line" layer. The user
         // slider does not affect it.
         adjuster.adjust(100);
         gpuimage.requestRender();
-        // "small" renders the 100x100 thumbnail. Any other value renders the full-size b.
+        // "small" renders the 100x100 thumbnail. Any other value renders the full-size
+        // currentBitmap.
         if(type.equals("small")){
             return gpuimage.getBitmapWithFilterApplied(bitmapEffect);
         }else{
-            return gpuimage.getBitmapWithFilterApplied(b);
+            return gpuimage.getBitmapWithFilterApplied(currentBitmap);
         }
 
     }
@@ -1320,9 +1322,9 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
      */
     private Bitmap pxlrBlur(String type) {
         GPUImage gpuimage = new GPUImage(this);
-        GPUImageFilter gpup = new GPUImagePixelationFilter();
-        gpuimage.setFilter(gpup);
-        GPUImageFilterTools.FilterAdjuster adjuster = new GPUImageFilterTools.FilterAdjuster(gpup);
+        GPUImageFilter filter = new GPUImagePixelationFilter();
+        gpuimage.setFilter(filter);
+        GPUImageFilterTools.FilterAdjuster adjuster = new GPUImageFilterTools.FilterAdjuster(filter);
         // Fixed pixelation strength of 10 on the adjuster's scale, used for both the thumbnail and
         // the full-size layer.
         adjuster.adjust(10);
@@ -1330,7 +1332,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         if(type.equals("small")){
             return gpuimage.getBitmapWithFilterApplied(bitmapEffect);
         }else{
-            return gpuimage.getBitmapWithFilterApplied(b);
+            return gpuimage.getBitmapWithFilterApplied(currentBitmap);
         }
 
     }
@@ -1342,9 +1344,9 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
      */
     private float getValueOfFocusRadius() {
         // GET RADIOUS VALUE
-        if (b != null) {
-            int width = b.getWidth();
-            int height = b.getHeight();
+        if (currentBitmap != null) {
+            int width = currentBitmap.getWidth();
+            int height = currentBitmap.getHeight();
 
             if (width > height) {
                 br = height / cornerBlur;
@@ -1418,17 +1420,17 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
         ((TextView) dialog.findViewById(R.id.txt7)).setText(shre.getString("baprice", "$7.99"));
 
-        TextView txtx5 = dialog.findViewById(R.id.txt6);
-        txtx5.setTypeface(ttf);
+        TextView txt6 = dialog.findViewById(R.id.txt6);
+        txt6.setTypeface(ttf);
 
-        TextView txtx6 = dialog.findViewById(R.id.txt7);
-        txtx6.setTypeface(ttf);
+        TextView txt7 = dialog.findViewById(R.id.txt7);
+        txt7.setTypeface(ttf);
 
-        TextView txtx7 = dialog.findViewById(R.id.txt_1);
-        txtx7.setTypeface(ttf);
+        TextView txt_1 = dialog.findViewById(R.id.txt_1);
+        txt_1.setTypeface(ttf);
 
-        TextView txtx8 = dialog.findViewById(R.id.txt_2);
-        txtx8.setTypeface(ttf);
+        TextView txt_2 = dialog.findViewById(R.id.txt_2);
+        txt_2.setTypeface(ttf);
 
         final Button btn = dialog.findViewById(R.id.no_thanks);
         btn.setTypeface(ttf);
@@ -1517,20 +1519,20 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 TextView message = alertDialog.findViewById(R.id.msg);
                 message.setTypeface(ttf);
 
-                TextView btn1 = alertDialog.findViewById(R.id.yes);
-                btn1.setTypeface(ttf);
+                TextView yes = alertDialog.findViewById(R.id.yes);
+                yes.setTypeface(ttf);
 
-                TextView btn2 = alertDialog.findViewById(R.id.no);
-                btn2.setTypeface(ttf);
+                TextView no = alertDialog.findViewById(R.id.no);
+                no.setTypeface(ttf);
 
                 Resources res = getResources();
                 title.setText(res.getString(R.string.error_dialog));
                 message.setText(getResources().getString(R.string.check_internet));
-                btn2.setText(res.getString(R.string.ok));
-                btn1.setVisibility(View.GONE);
+                no.setText(res.getString(R.string.ok));
+                yes.setVisibility(View.GONE);
 
 
-                btn2.setOnClickListener(new View.OnClickListener() {
+                no.setOnClickListener(new View.OnClickListener() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     public void onClick(View v) {
                         alertDialog.dismiss();
@@ -1566,20 +1568,20 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         TextView message = alertDialog.findViewById(R.id.msg);
         message.setTypeface(ttf);
 
-        TextView btn1 = alertDialog.findViewById(R.id.yes);
-        btn1.setTypeface(ttf);
+        TextView yes = alertDialog.findViewById(R.id.yes);
+        yes.setTypeface(ttf);
 
-        TextView btn2 = alertDialog.findViewById(R.id.no);
-        btn2.setTypeface(ttf);
+        TextView no = alertDialog.findViewById(R.id.no);
+        no.setTypeface(ttf);
 
         Resources res = getResources();
         title.setText(res.getString(R.string.alert));
         message.setText(res.getString(R.string.exitAddquotePage));
         // the "no" view carries the confirm label and action, the "yes" view cancels
-        btn2.setText(res.getString(R.string.yes));
-        btn1.setText(res.getString(R.string.no));
+        no.setText(res.getString(R.string.yes));
+        yes.setText(res.getString(R.string.no));
 
-        btn2.setOnClickListener(new View.OnClickListener() {
+        no.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             public void onClick(View v) {
                 alertDialog.dismiss();
@@ -1588,7 +1590,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        btn1.setOnClickListener(new View.OnClickListener() {
+        yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
