@@ -315,7 +315,7 @@ public class DrawerCircleView extends View implements View.OnTouchListener {
         invalidate();
     }
 
-    private Bitmap loadBitmapForFocusEffectForSeek(float i, float j) {
+    private Bitmap loadBitmapForFocusEffectForSeek(float centerX, float centerY) {
         try {
 
             // The blur width equals the gap between the two circles. For example, 220 - 100 gives
@@ -332,7 +332,7 @@ public class DrawerCircleView extends View implements View.OnTouchListener {
             Bitmap mResultBitmap = Bitmap.createBitmap(blrmaskBitmp.getWidth(), blrmaskBitmp.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas tempCanvas = new Canvas(mResultBitmap);
             Path path = new Path();
-            path.addCircle(i, j, big_radius, Path.Direction.CW);
+            path.addCircle(centerX, centerY, big_radius, Path.Direction.CW);
             tempCanvas.drawPath(path, paint);
             // SRC_OUT keeps the mask only where the blurred disc is absent. The result is a clear
             // hole around the center with a soft edge that fades out to big_radius.

@@ -738,10 +738,10 @@ public class DrawerRectView extends View implements View.OnTouchListener {
         } else {
             br = screenWidth / 10;
         }
-        Paint ends = new Paint();
-        ends.setStyle(Paint.Style.FILL);
-        ends.setMaskFilter(new BlurMaskFilter(br, BlurMaskFilter.Blur.NORMAL));
-        ends.setAntiAlias(true);
+        Paint bandPaint = new Paint();
+        bandPaint.setStyle(Paint.Style.FILL);
+        bandPaint.setMaskFilter(new BlurMaskFilter(br, BlurMaskFilter.Blur.NORMAL));
+        bandPaint.setAntiAlias(true);
 
         Bitmap bitmap = Bitmap.createBitmap(blrmaskBitmp.getWidth(), blrmaskBitmp.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -760,14 +760,14 @@ public class DrawerRectView extends View implements View.OnTouchListener {
                 (int) (diagonal) + ((int) diagonal - getWidth()),
                 preY + (big_radius)), Path.Direction.CW);
 
-        canvas1.drawPath(circlePath, ends);
+        canvas1.drawPath(circlePath, bandPaint);
         canvas1.restore();
 
         // Reusing the same paint for the source bitmap requires clearing the blur mask filter and
         // switching to SRC_OUT here.
-        ends.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-        ends.setMaskFilter(null);
-        canvas1.drawBitmap(blrmaskBitmp, 0, 0, ends);
+        bandPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
+        bandPaint.setMaskFilter(null);
+        canvas1.drawBitmap(blrmaskBitmp, 0, 0, bandPaint);
         overlay_image.setImageBitmap(bitmap);
 
         return blrmaskBitmp;

@@ -239,12 +239,11 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // Named rotationwidth but holds the display height.
-        int rotationwidth = displaymetrics.heightPixels;
+        int displayHeight = displaymetrics.heightPixels;
         screenWidth = displaymetrics.widthPixels;
         // Worked example: a 1920 px tall display with 110 dp at density 3 gives 1920 - 330 = 1590
         // px for the image.
-        screenHeight = rotationwidth - ImageUtils.dpToPx(EraserActivity.this, 110);
+        screenHeight = displayHeight - ImageUtils.dpToPx(EraserActivity.this, 110);
 
         newRadius = PhotoBlurConstant.dpToPx(EraserActivity.this, 50);
         // Works on a mutable copy, so setImageBitmap can recycle CropActivity.finalBitmap later.
@@ -1291,16 +1290,16 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
 
     /**
-     * Can be called from any thread, because the update is posted to the UI thread. resId is the
-     * undo or redo count shown as text, not a resource id.
+     * Can be called from any thread, because the update is posted to the UI thread. count is the
+     * undo or redo count shown as text.
      */
-    public void setBGDrawable(final TextView text, final int resId, final ImageView d, final int sc, final boolean flag) {
+    public void setBGDrawable(final TextView text, final int count, final ImageView button, final int drawableId, final boolean flag) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                d.setBackgroundResource(sc);
-                d.setEnabled(flag);
-                text.setText(String.valueOf(resId));
+                button.setBackgroundResource(drawableId);
+                button.setEnabled(flag);
+                text.setText(String.valueOf(count));
             }
         });
     }

@@ -22,14 +22,14 @@ import com.vallera.iwwzlmoizfmcdmx.utils.ImageUtils;
 public class ShaderView extends AppCompatImageView {
 
 
-    Paint p=new Paint();
+    Paint crossPaint=new Paint();
     private Paint shaderPaint = null;
     private Paint bPaint = null;
     private Context context;
     private int screenWidth;
     private boolean needToDraw = false;
     private boolean onLeft = false;
-    private Bitmap bit2;
+    private Bitmap frameBitmap;
     private boolean isRectEnable = false;
     private int brushSize;
 
@@ -69,8 +69,8 @@ public class ShaderView extends AppCompatImageView {
         bitmappx=ImageUtils.dpToPx(context,150);
         canvaspx=ImageUtils.dpToPx(context,75);
 
-        p.setColor(Color.BLACK);
-        p.setStrokeWidth((float) (ImageUtils.dpToPx(getContext(), 1)*1.5));
+        crossPaint.setColor(Color.BLACK);
+        crossPaint.setStrokeWidth((float) (ImageUtils.dpToPx(getContext(), 1)*1.5));
 
         bPaint = new Paint();
         bPaint.setAntiAlias(true);
@@ -80,11 +80,11 @@ public class ShaderView extends AppCompatImageView {
         bPaint.setStrokeJoin(Paint.Join.MITER);
         bPaint.setStrokeWidth((float) (ImageUtils.dpToPx(getContext(), 2)*1.5));
 
-        bit2 = BitmapFactory
+        frameBitmap = BitmapFactory
                 .decodeResource(context.getResources(), R.drawable.circle1);
         // The resource is rescaled to the frame size, so that drawing it at the corner lines up
         // with the circle.
-        bit2 = Bitmap.createScaledBitmap(bit2, bitmappx, bitmappx, true);
+        frameBitmap = Bitmap.createScaledBitmap(frameBitmap, bitmappx, bitmappx, true);
     }
 
 
@@ -101,8 +101,8 @@ public class ShaderView extends AppCompatImageView {
                 // circle, depending on isRectEnable.
                 if (DrawingView.MODE == 2 || DrawingView.MODE == 3) {
                     canvas.drawCircle(canvaspx, canvaspx, brushSize, bPaint);
-                    canvas.drawLine(canvaspx - brushSize, canvaspx, canvaspx + brushSize, canvaspx, p);
-                    canvas.drawLine(canvaspx, canvaspx - brushSize, canvaspx, canvaspx + brushSize, p);
+                    canvas.drawLine(canvaspx - brushSize, canvaspx, canvaspx + brushSize, canvaspx, crossPaint);
+                    canvas.drawLine(canvaspx, canvaspx - brushSize, canvaspx, canvaspx + brushSize, crossPaint);
                 }else {
                     if (isRectEnable) {
                         canvas.drawRect(canvaspx - brushSize, canvaspx - brushSize, canvaspx + brushSize, canvaspx + brushSize, bPaint);
@@ -111,15 +111,15 @@ public class ShaderView extends AppCompatImageView {
                     }
                 }
 
-                canvas.drawBitmap(bit2, 0, 0, null);
+                canvas.drawBitmap(frameBitmap, 0, 0, null);
             } else {
                 // The right-hand placement mirrors the left using the full screen width, not the
                 // view width. The two only match when the view spans the whole screen.
                 canvas.drawCircle(screenWidth - canvaspx, canvaspx, canvaspx, shaderPaint);
                 if (DrawingView.MODE == 2 || DrawingView.MODE == 3) {
                     canvas.drawCircle(screenWidth - canvaspx, canvaspx, brushSize, bPaint);
-                    canvas.drawLine(screenWidth - canvaspx - brushSize, canvaspx, screenWidth - canvaspx + brushSize, canvaspx, p);
-                    canvas.drawLine(screenWidth - canvaspx, canvaspx - brushSize, screenWidth - canvaspx, canvaspx + brushSize, p);
+                    canvas.drawLine(screenWidth - canvaspx - brushSize, canvaspx, screenWidth - canvaspx + brushSize, canvaspx, crossPaint);
+                    canvas.drawLine(screenWidth - canvaspx, canvaspx - brushSize, screenWidth - canvaspx, canvaspx + brushSize, crossPaint);
                 }else {
                     if (isRectEnable) {
                         canvas.drawRect(screenWidth - canvaspx - brushSize, canvaspx - brushSize, screenWidth - canvaspx + brushSize, canvaspx + brushSize, bPaint);
@@ -127,7 +127,7 @@ public class ShaderView extends AppCompatImageView {
                         canvas.drawCircle(screenWidth - canvaspx, canvaspx, brushSize, bPaint);
                     }
                 }
-                canvas.drawBitmap(bit2, screenWidth - bitmappx, 0, null);
+                canvas.drawBitmap(frameBitmap, screenWidth - bitmappx, 0, null);
             }
         }
     }

@@ -385,16 +385,16 @@ public class ShareImageActivity extends Activity implements
             public void onClick(View v) {
                 dialog.dismiss();
                 loadRewardedVideoAd();
-                final Dialog mrdalert = new Dialog(ShareImageActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-                mrdalert.setContentView(R.layout.exitalert_dialog);
-                mrdalert.setCancelable(true);
-                TextView headertext = mrdalert.findViewById(R.id.header_text);
+                final Dialog alertDialog = new Dialog(ShareImageActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
+                alertDialog.setContentView(R.layout.exitalert_dialog);
+                alertDialog.setCancelable(true);
+                TextView headertext = alertDialog.findViewById(R.id.header_text);
                 headertext.setTypeface(ttf);
-                TextView msg = mrdalert.findViewById(R.id.msg);
+                TextView msg = alertDialog.findViewById(R.id.msg);
                 msg.setTypeface(ttf);
-                TextView yes = mrdalert.findViewById(R.id.yes);
+                TextView yes = alertDialog.findViewById(R.id.yes);
                 yes.setTypeface(ttf);
-                TextView no = mrdalert.findViewById(R.id.no);
+                TextView no = alertDialog.findViewById(R.id.no);
                 no.setTypeface(ttf);
                 Resources res = ShareImageActivity.this.getResources();
                 headertext.setText(res.getString(R.string.error_dialog));
@@ -407,10 +407,10 @@ public class ShareImageActivity extends Activity implements
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
                     public void onClick(View v) {
-                        mrdalert.dismiss();
+                        alertDialog.dismiss();
                     }
                 });
-                mrdalert.show();
+                alertDialog.show();
             }
         });
         dialog.show();

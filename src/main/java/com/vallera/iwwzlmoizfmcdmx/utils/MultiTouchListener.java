@@ -169,7 +169,7 @@ public class MultiTouchListener implements View.OnTouchListener {
             int y = (int) (event.getRawY() - (v.getY()+((RelativeLayout) v.getParent().getParent()).getTop()+ ImageUtils.dpToPx(v.getContext(),50)));
 
             if(event.getAction()==MotionEvent.ACTION_DOWN){
-                bt=false;
+                downOnTransparent=false;
 
                 float r=v.getRotation();
 
@@ -185,38 +185,38 @@ public class MultiTouchListener implements View.OnTouchListener {
 
                 v.setDrawingCacheEnabled(false);
             }
-            if(event.getAction()==MotionEvent.ACTION_MOVE && bt){
+            if(event.getAction()==MotionEvent.ACTION_MOVE && downOnTransparent){
                 return true;
 
-            }else if(event.getAction()==MotionEvent.ACTION_UP && bt){
-                bt=false;
+            }else if(event.getAction()==MotionEvent.ACTION_UP && downOnTransparent){
+                downOnTransparent=false;
                 return true;
             }
             // If no ACTION_DOWN has been seen yet, bitmap is null. The exception that follows
             // lands in the catch block, which returns true.
             Log.i("MOVE_TESTs","touched positionnnnnnn: "+String.valueOf(x) +" / "+String.valueOf(y)+"  "+bitmap.getWidth()+"  "+bitmap.getHeight());
-            boolean bt2=false;
+            boolean transparent=false;
             if (x >=0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight()) {
 
                 if(bitmap.getPixel(x, y) == Color.TRANSPARENT){
-                    bt2=true;
+                    transparent=true;
                 }
-                // Only the down event records the result in bt, so the whole gesture follows the
-                // first hit.
+                // Only the down event records the result in downOnTransparent, so the whole
+                // gesture follows the first hit.
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
-                    bt=bt2;
+                    downOnTransparent=transparent;
                 }
-                Log.i("MOVE_TESTs","Color  "+bt2+"  "+bitmap.getWidth()+"  "+bitmap.getHeight());
+                Log.i("MOVE_TESTs","Color  "+transparent+"  "+bitmap.getWidth()+"  "+bitmap.getHeight());
             }
 
-            return bt2;
+            return transparent;
         }catch (Exception e){
             return true;
         }
     }
 
 
-    boolean bt=false;
+    boolean downOnTransparent=false;
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // The scale detector and the optional gesture detector see every event, even when
